@@ -1,0 +1,7 @@
+/* Stand-in for the Bukkit server API, with only the members this plug-in and the stand-in server use. */
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
