@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -75,7 +76,7 @@ public class MinecraftServer implements BukkitScheduler {
         out.println("Enabled " + name + " " + description.get("version"));
     }
 
-    /** Takes one console line: join, op, or a player typing a command. */
+    /** Takes one console line: join, op, or a player or the console ("console") typing a command. */
     public void handle(String line) {
         String[] words = line.split(" ");
         if (words[0].equals("join")) {
@@ -83,13 +84,13 @@ public class MinecraftServer implements BukkitScheduler {
         } else if (words[0].equals("op")) {
             ops.add(words[1]);
         } else {
-            Player player = players.get(words[0]);
+            CommandSender sender = words[0].equals("console") ? message -> out.println("[console] " + message) : players.get(words[0]);
             String label = words[1].substring(1);
             PluginCommand command = commands.get(label);
             if (command == null) {
-                player.sendMessage("Unknown command.");
+                sender.sendMessage("Unknown command.");
             } else {
-                command.execute(player, label, Arrays.copyOfRange(words, 2, words.length));
+                command.execute(sender, label, Arrays.copyOfRange(words, 2, words.length));
             }
         }
     }
