@@ -22,7 +22,6 @@ import standin.MinecraftServer;
 class FetcherTest {
 
     private static final String PREFIX = "§8[§eFetcher§8] ";
-    private static final String USAGE = "/fetch <uuid|ip> [Spieler]";
 
     @TempDir
     File folder;
@@ -82,23 +81,25 @@ class FetcherTest {
     }
 
     @Test
-    void wrongArgumentsShowBothUsagesThenTheUsageFromPluginYml() throws Exception {
+    void wrongArgumentsShowBothUsages() throws Exception {
         for (String line : new String[] {"Steve /fetch", "Steve /fetch uuid Alex x", "Steve /fetch foo", "Steve /fetch foo Alex"}) {
             server.handle(line);
-            assertEquals(toSteve(PREFIX + "§7Bitte benutze: §e/fetch uuid [Spieler]", PREFIX + "§7Bitte benutze: §e/fetch ip [Spieler]", USAGE), shownAfter(90), line);
+            assertEquals(toSteve(PREFIX + "§7Bitte benutze: §e/fetch uuid [Spieler]", PREFIX + "§7Bitte benutze: §e/fetch ip [Spieler]"), shownAfter(90), line);
         }
     }
 
     @Test
     void aNameThatIsNotOnlineIsReportedAsTyped() throws Exception {
         server.handle("Steve /fetch ip Notch");
-        assertEquals(toSteve(PREFIX + "§7Der Spieler: §eNotch §7ist nicht Online.", USAGE), shownAfter(90));
+        assertEquals(toSteve(PREFIX + "§7Der Spieler: §eNotch §7ist nicht Online."), shownAfter(90));
     }
 
     @Test
-    void aPlayerWithoutPermissionIsRefusedAndSeesNoTitles() throws Exception {
+    void aPlayerWithoutPermissionAndTheConsoleAreRefusedAndSeeNoTitles() throws Exception {
         server.handle("Alex /fetch uuid");
-        assertEquals(Arrays.asList("[Alex] " + PREFIX + "§cDazu hast du keine Rechte.", "[Alex] " + USAGE), shownAfter(90));
+        assertEquals(Arrays.asList("[Alex] " + PREFIX + "§cDazu hast du keine Rechte."), shownAfter(90));
+        server.handle("console /fetch uuid Alex");
+        assertEquals(Arrays.asList("[console] " + PREFIX + "§cDiesen Befehl können nur Spieler benutzen."), shownAfter(90));
     }
 
     @Test

@@ -27,6 +27,10 @@ public class FETCHER_CMD implements CommandExecutor {
      */
     @Override
     public boolean onCommand(CommandSender cs, Command cmd, String label, String[] args) {
+        if (!(cs instanceof Player)) {
+            cs.sendMessage(PREFIX + "§cDiesen Befehl können nur Spieler benutzen.");
+            return true;
+        }
         Player p = (Player) cs;
         if (cmd.getName().equalsIgnoreCase("fetch")) {
             // Permission is checked before the arguments, so a sender without fetcher.use never
@@ -299,8 +303,8 @@ public class FETCHER_CMD implements CommandExecutor {
                 p.sendMessage(PREFIX + "§cDazu hast du keine Rechte.");
             }
         }
-        // Every path returns false, so Bukkit also sends the command's usage text from plugin.yml
-        // after any of the messages above.
-        return false;
+        // Every path returns true: the messages above already answer the sender, so Bukkit sends
+        // no usage text from plugin.yml after them.
+        return true;
     }
 }
